@@ -2,6 +2,7 @@ package com.gh.onlinevideodownloader.videos.player;
 
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
@@ -9,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +19,10 @@ import java.net.URLConnection;
 import java.util.Random;
 
 public class VideoDownloadService extends Service {
+
+    /** The extras of the starting Intent: the URL to download and the file to write. */
+    public static final String EXTRA_URL = "url";
+    public static final String EXTRA_PATH = "path";
 
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder mBuilder;
@@ -27,6 +33,18 @@ public class VideoDownloadService extends Service {
     public IBinder onBind(Intent intent) {
         // Clients can only start this service, not bind to it.
         return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String path = intent.getStringExtra(EXTRA_PATH);
+        mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        mBuilder = new NotificationCompat.Builder(this)
+                .setContentTitle("Video download")
+                .setContentText(new File(path).getName())
+                .setSmallIcon(android.R.drawable.stat_sys_download);
+        new Downloader().execute(intent.getStringExtra(EXTRA_URL), path);
+        return START_NOT_STICKY;
     }
 
 
