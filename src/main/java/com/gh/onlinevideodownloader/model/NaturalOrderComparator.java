@@ -45,6 +45,7 @@ public class NaturalOrderComparator {
 
         while (true) {
             // Only count the number of zeroes leading the last number compared
+            nza = nzb = 0;
             ca = charAt(lhs, ia);
             cb = charAt(rhs, ib);
 
