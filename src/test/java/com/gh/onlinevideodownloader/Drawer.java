@@ -1,13 +1,17 @@
 package com.gh.onlinevideodownloader;
 
 import android.app.Fragment;
+import android.os.Looper;
 import android.widget.ListView;
 
-import static org.robolectric.Shadows.shadowOf;
+import com.gh.onlinevideodownloader.model.DatabaseHelper;
+import com.gh.onlinevideodownloader.model.MediaAdder;
+import com.gh.onlinevideodownloader.util.PrefsManager;
 
-import android.os.Looper;
-
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: chooses a drawer entry of a started MainActivity, as a tap on its row does, and
@@ -16,6 +20,15 @@ import java.time.Duration;
 public final class Drawer {
 
     private Drawer() {
+    }
+
+    /** Forgets the app's singletons, which would keep an earlier test's context and database. */
+    public static void forgetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[] {PrefsManager.class, DatabaseHelper.class, MediaAdder.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     public static Fragment choose(MainActivity activity, String title) {

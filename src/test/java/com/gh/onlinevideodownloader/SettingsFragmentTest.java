@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 
-import com.gh.onlinevideodownloader.model.DatabaseHelper;
 import com.gh.onlinevideodownloader.util.PrefsManager;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
@@ -21,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +33,7 @@ public class SettingsFragmentTest {
     /** The singletons outlive a test's application: each test starts them anew. */
     @Before
     public void start() throws Exception {
-        for (Class<?> c : new Class<?>[]{PrefsManager.class, DatabaseHelper.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Drawer.forgetSingletons();
         activity = Robolectric.setupActivity(MainActivity.class);
         settings = (PreferenceFragment) Drawer.choose(activity, "Settings");
     }

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.gh.onlinevideodownloader.Drawer;
 import com.gh.onlinevideodownloader.MainActivity;
 import com.gh.onlinevideodownloader.R;
-import com.gh.onlinevideodownloader.model.DatabaseHelper;
-import com.gh.onlinevideodownloader.model.MediaAdder;
 import com.gh.onlinevideodownloader.util.Communication;
 import com.gh.onlinevideodownloader.util.PrefsManager;
 import com.squareup.picasso.Picasso;
@@ -47,11 +45,7 @@ public abstract class Grid {
     @Before
     public void fresh() throws Exception {
         // The singletons outlive a test and would keep the last test's context and database.
-        for (Class<?> c : new Class<?>[] {PrefsManager.class, DatabaseHelper.class, MediaAdder.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Drawer.forgetSingletons();
         Field f = Picasso.class.getDeclaredField("singleton");
         f.setAccessible(true);
         f.set(null, null);
