@@ -76,7 +76,7 @@ public class MediaAdder {
     }
     /**
      * Depth-first collection of regular files at any depth. An unreadable or missing folder yields
-     * an empty list, which deleteOldMedias then reads as every stored media being gone.
+     * an empty list; deleteOldMedias stops first when the download folder can't be listed.
      */
     private static List<File> addFilesRecursive(final File folder) {
         final List<File> returnList = new ArrayList<>();
@@ -247,6 +247,13 @@ public class MediaAdder {
     private void deleteOldMedias(final boolean notify) throws InterruptedException {
         final String TAG = MediaAdder.TAG + "#deleteOldMedias()";
         L.d(TAG, "started");
+
+        // Unmounted storage or an unreadable folder lists no files, which would read as every
+        // stored media being gone, so the scan stops instead.
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+                || new File(prefs.getCurrentFolder()).listFiles() == null) {
+            throw new InterruptedException("Storage not mounted or folder not readable");
+        }
 
         final List<File> singleBookFiles = getSingleMediaFiles();
 

@@ -96,7 +96,7 @@ public class MediaInfo implements Comparable<MediaInfo> {
 	}
 	
 	/**
-	 * Equality, like compareTo, depends only on mediaPath; id and name are ignored.
+	 * Equality, like compareTo and hashCode, depends only on mediaPath; id and name are ignored.
 	 */
 	@Override
 	public boolean equals(final Object o) {
@@ -112,6 +112,11 @@ public class MediaInfo implements Comparable<MediaInfo> {
         }
 		
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return mediaPath.hashCode();
 	}
 
     @Override

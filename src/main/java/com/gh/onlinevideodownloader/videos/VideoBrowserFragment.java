@@ -237,6 +237,9 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
 
   @Override
   public void onMenuClicked(final int position, View editVideo) {
+    // The item is taken when the menu opens, so a list refreshed while the menu or the dialog is
+    // open does not change which media is edited or deleted.
+    final MediaInfo media = adapter.getItem(position);
     PopupMenu popupMenu = new PopupMenu(mAct, editVideo);
     popupMenu.inflate(R.menu.video_browse_popup);
 
@@ -246,8 +249,6 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
               public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                   case R.id.edit_cover:
-                    // The item is looked up by the position captured when the menu was opened.
-                    MediaInfo media = adapter.getItem(position);
                     EditCoverDialogFragment.newInstance(media, mAct)
                         .show(getFragmentManager(), EditCoverDialogFragment.TAG);
                     return true;
@@ -259,10 +260,6 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
                         .setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
                               public void onClick(DialogInterface dialog, int whichButton) {
-                                // The item is read again by position when the deletion is
-                                // confirmed.
-                                MediaInfo media = adapter.getItem(position);
-
                                 //Delete corresponding Cover
                                 File coverFile = media.getCoverFile();
                                 if (coverFile.exists()) {

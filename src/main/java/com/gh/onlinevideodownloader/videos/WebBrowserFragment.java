@@ -52,6 +52,7 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -68,7 +69,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 
 	private FloatingActionButton fabDownload;
 
-	private List<String> mVideoUrls = new ArrayList<String>();
+	private List<String> mVideoUrls = Collections.synchronizedList(new ArrayList<String>());
 	
 	private boolean mShowDownloadButton = false;
 
@@ -126,8 +127,8 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
-		webSettings.setAllowFileAccessFromFileURLs(true);
-		webSettings.setAllowUniversalAccessFromFileURLs(true);
+		webSettings.setAllowFileAccessFromFileURLs(false);
+		webSettings.setAllowUniversalAccessFromFileURLs(false);
 
 		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT)  { 
 			mWebView.setWebViewClient(new WebViewClient() {
@@ -255,11 +256,11 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 		if (domain.equals("browser")) {
 			
 		} else {
-			if (domain == "dailymotion.com") {
+			if (domain.equals("dailymotion.com")) {
 				videoType = 1;
 
 				showDialogMessage("Info", "Enter search keyword for DailyMotion.com videos.");	
-			} else if (domain == "vimeo.com") {
+			} else if (domain.equals("vimeo.com")) {
 				videoType = 2;
 
 				showDialogMessage("Info", "Enter search keyword for Vimeo.com videos.");	
@@ -499,7 +500,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 		String fullUrl = url;
 		
 		if (!Utils.checkWebsite(url)) { //Not a website			
-			String keyword = url.replace("  ", " ").replace(" +", "+").replace("+ ", "+").replace(" ", "+").replace("++", "+");
+			String keyword = Uri.encode(url.replace("  ", " ").replace(" +", "+").replace("+ ", "+").replace(" ", "+").replace("++", "+"), "+");
 			
 			if (videoType == 1) {
 				fullUrl = "http://www.dailymotion.com/search/" + keyword;
@@ -644,6 +645,11 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
                 }
             } catch (Exception e) {
                     e.printStackTrace();
+                    new MaterialDialog.Builder(mAct)
+                    .title("Oops! Something wrong...")
+                    .positiveText("OK")
+                    .content("No video link was found on this page.")
+                    .show();
             }
 		 } else {
              new MaterialDialog.Builder(mAct)

@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -113,8 +115,12 @@ public class VideoBrowserFragmentTest extends Grid {
         assertTrue(a.exists());
 
         menu(0, R.id.delete_media);
+        File first = file("v/0.mp4"); // found and shown while the dialog is open
+        Communication.getInstance().sendMediaSetChanged(scanned());
+        assertEquals("[0, a, b]", titles().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("[b]", titles().toString());
+        assertEquals("[0, b]", titles().toString());
+        assertTrue(first.exists());
         assertFalse(a.exists());
         assertFalse(cover("a").exists());
     }
@@ -134,10 +140,14 @@ public class VideoBrowserFragmentTest extends Grid {
         assertEquals("[a, b]", titles().toString());
     }
 
-    static List<String> scan() {
+    static List<MediaInfo> scanned() {
         MediaAdder.getInstance(RuntimeEnvironment.getApplication()).scanForFilesInBackground();
+        return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getActiveMedias();
+    }
+
+    static List<String> scan() {
         List<String> names = new ArrayList<>();
-        for (MediaInfo media : DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getActiveMedias()) {
+        for (MediaInfo media : scanned()) {
             names.add(media.getName());
         }
         return names;
@@ -150,7 +160,15 @@ public class VideoBrowserFragmentTest extends Grid {
         }
         setFolder("v");
         assertEquals("[A, b, c, d, e]", scan().toString());
+        Set<MediaInfo> once = new HashSet<>(scanned());
+        once.addAll(scanned());
+        assertEquals(5, once.size());
 
+        File v = new File(tmp.getRoot(), "v");
+        File away = new File(tmp.getRoot(), "away");
+        assertTrue(v.renameTo(away)); // the folder can't be listed, as on unmounted storage
+        assertEquals("[A, b, c, d, e]", scan().toString());
+        assertTrue(away.renameTo(v));
         file("v/e.mp4").delete();
         assertEquals("[A, b, c, d]", scan().toString());
     }

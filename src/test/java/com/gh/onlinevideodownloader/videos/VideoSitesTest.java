@@ -1,8 +1,11 @@
 package com.gh.onlinevideodownloader.videos;
 
+import android.app.Fragment;
+import android.os.Bundle;
 import android.view.View;
 
 import com.androidquery.callback.AjaxCallback;
+import com.gh.onlinevideodownloader.MainActivity;
 import com.gh.onlinevideodownloader.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -62,6 +65,15 @@ public class VideoSitesTest {
         Browse v = new Browse("Vimeo");
         assertEquals("Enter search keyword for Vimeo.com videos.", content());
         assertEquals("https://vimeo.com/search?q=funny+cats", v.submit("funny cats"));
+
+        // Restored after the process was killed, the entry's data is an unparceled copy.
+        Bundle args = new Bundle();
+        args.putString(MainActivity.DATA, new String("vimeo.com"));
+        WebBrowserFragment restored = (WebBrowserFragment) Fragment.instantiate(
+                v.activity, WebBrowserFragment.class.getName(), args);
+        v.activity.getFragmentManager().beginTransaction().replace(R.id.container, restored).commit();
+        v.activity.getFragmentManager().executePendingTransactions();
+        assertEquals(VideoType.VIMEO, restored.videoType);
     }
 
     @Test

@@ -41,6 +41,8 @@ public class WebBrowserFragmentTest {
         assertEquals("https://www.google.com/#q=funny+cats", b.submit("funny cats"));
         b.submit("example.com/a");
         assertEquals(1, DatabaseHelper.getInstance(b.activity).getSearchHistory("example.com/a").getCount());
+        assertFalse(b.web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(b.web.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

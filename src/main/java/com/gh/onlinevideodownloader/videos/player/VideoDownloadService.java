@@ -86,33 +86,35 @@ public class VideoDownloadService extends Service {
 
                 int lengthOfFile = connection.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream(), 10240);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 10240);
+                     OutputStream output = new FileOutputStream(targetFilename)) {
 
-                OutputStream output = new FileOutputStream(targetFilename);
-
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Progress is only known when the server reports a length
-                    if (lengthOfFile > 0) {
-                        // The long total keeps total * 100 from overflowing int past about 21 MB;
-                        // for example, 512 of 2048 bytes gives 25.
-                        publishProgress((int) ((total * 100) / lengthOfFile));
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // Progress is only known when the server reports a length
+                        if (lengthOfFile > 0) {
+                            // The long total keeps total * 100 from overflowing int past about 21 MB;
+                            // for example, 512 of 2048 bytes gives 25.
+                            publishProgress((int) ((total * 100) / lengthOfFile));
+                        }
+                        output.write(data, 0, count);
                     }
-                    output.write(data, 0, count);
-                }
 
-                output.flush();
-                output.close();
-                input.close();
+                    output.flush();
+                    output.close();
+                    input.close();
+                }
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // Non-null tells onPostExecute that the download failed.
+                return -1;
             }
 
-            // Returns null on success and failure alike, so onPostExecute has no result to check.
+            // Null on success.
             return null;
 
         }
@@ -120,7 +122,7 @@ public class VideoDownloadService extends Service {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            mBuilder.setContentText("Download completed");
+            mBuilder.setContentText(result == null ? "Download completed" : "Download failed");
             // Removes the progress bar
             mBuilder.setProgress(0, 0, false);
             mNotifyManager.notify(mDownloadId, mBuilder.build());

@@ -82,12 +82,13 @@ public class VideoDownloadServiceTest {
     }
 
     @Test
-    public void unansweredUrlLeavesNoFile() throws Exception {
+    public void unansweredUrlLeavesNoFileAndTellsTheFailure() throws Exception {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         closed.close();
         File target = download("http://127.0.0.1:" + closed.getLocalPort() + "/v.mp4");
         background.get(0).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(target.exists());
+        assertEquals("Download failed", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
