@@ -139,9 +139,8 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
     super.onActivityResult(requestCode, resultCode, data);
 
     if (requestCode == REQUEST_DIRECTORY) {
-      // 1: a directory was selected in the chooser
-      if (resultCode == 1) {
-        String folder = data.getStringExtra("selected_dir");
+      if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
+        String folder = data.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR);
         //Add path to Preferences class
         prefs.setCurrentFolder(folder);
         //Clear database for active medias
@@ -193,7 +192,7 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
                 .allowNewDirectoryNameModification(true)
                 .build();
 
-        chooserIntent.putExtra("config", config);
+        chooserIntent.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, config);
 
         startActivityForResult(chooserIntent, REQUEST_DIRECTORY);
         break;

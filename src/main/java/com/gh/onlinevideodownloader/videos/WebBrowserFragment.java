@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.Fragment;
 import android.app.SearchManager;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
@@ -151,7 +152,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(view, url);
-					if ((videoType == 1 || videoType == 2)
+					if ((videoType == VideoType.DAILYMOTION || videoType == VideoType.VIMEO)
 							&& !processingUrl.equals(mWebView.getUrl())) {
 						getDownloadVideoUrl(mWebView.getUrl());
 					}
@@ -183,8 +184,8 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 				
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(view, url);
-					if ((videoType == 1
-							|| videoType == 2)
+					if ((videoType == VideoType.DAILYMOTION
+							|| videoType == VideoType.VIMEO)
 							&& !processingUrl.equals(mWebView.getUrl())) {
 						getDownloadVideoUrl(mWebView.getUrl());
 					}
@@ -257,11 +258,11 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 			
 		} else {
 			if (domain.equals("dailymotion.com")) {
-				videoType = 1;
+				videoType = VideoType.DAILYMOTION;
 
 				showDialogMessage("Info", "Enter search keyword for DailyMotion.com videos.");	
 			} else if (domain.equals("vimeo.com")) {
-				videoType = 2;
+				videoType = VideoType.VIMEO;
 
 				showDialogMessage("Info", "Enter search keyword for Vimeo.com videos.");	
 			}
@@ -363,7 +364,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 										int which, CharSequence text) {
 
 									
-									dm = (DownloadManager) mAct.getSystemService(mAct.DOWNLOAD_SERVICE);
+									dm = (DownloadManager) mAct.getSystemService(Context.DOWNLOAD_SERVICE);
 
 									String url = (String)text;
 									
@@ -502,9 +503,9 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 		if (!Utils.checkWebsite(url)) { //Not a website			
 			String keyword = Uri.encode(url.replace("  ", " ").replace(" +", "+").replace("+ ", "+").replace(" ", "+").replace("++", "+"), "+");
 			
-			if (videoType == 1) {
+			if (videoType == VideoType.DAILYMOTION) {
 				fullUrl = "http://www.dailymotion.com/search/" + keyword;
-		    } else if (videoType == 2) {
+		    } else if (videoType == VideoType.VIMEO) {
 		    	fullUrl = "https://vimeo.com/search?q=" + keyword;
 		    } else {
 		    	fullUrl = "https://www.google.com/#q=" + keyword;
@@ -558,9 +559,9 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 	
 	private int getVideoType(String url) {
 		if (url.toLowerCase().contains("dailymotion.com")) {
-			return 1;
+			return VideoType.DAILYMOTION;
 		} else if (url.toLowerCase().contains("vimeo.com")) {
-			return 2;
+			return VideoType.VIMEO;
 		}
 		
 		return 0;
@@ -582,7 +583,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 			return;
 		}
 		
-		if (videoType == 1) { //dailymotion
+		if (videoType == VideoType.DAILYMOTION) {
 			String dailymotion = url.replace("http://", "").replace("https://", "")
                     .replace("www.", "")
                     .replace("dailymotion.com/video/", "");
@@ -598,8 +599,8 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
             video.setId(videoid);
             video.setTitle(mWebView.getTitle());
             video.setUrl("http://www.dailymotion.com/embed/video/" + videoid);
-            video.setType(1);
-		} else if (videoType == 2) {
+            video.setType(VideoType.DAILYMOTION);
+		} else if (videoType == VideoType.VIMEO) {
 			String vimeo = url.replace("http://", "").replace("https://", "")
                     .replace("www.", "")
                     .replace("vimeo.com", "");
@@ -619,7 +620,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
             video.setId(videoid);  
             video.setTitle(mWebView.getTitle());
             video.setUrl(String.format("https://player.vimeo.com/video%s", videoid));
-            video.setType(2);
+            video.setType(VideoType.VIMEO);
 		}
 		
 		AQUtility.cleanCacheAsync(mAct, 0L, 0L);
