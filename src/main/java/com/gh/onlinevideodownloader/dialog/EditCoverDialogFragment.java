@@ -82,7 +82,7 @@ public class EditCoverDialogFragment extends DialogFragment implements View.OnCl
 
     private void store(boolean useCoverReplacement) {
         media.setUseCoverReplacement(useCoverReplacement);
-        db.updateBook(media);
+        db.updateMedia(media);
         Picasso.with(getActivity()).invalidate(media.getCoverFile());
         Communication.getInstance().sendCoverChanged(media.getId());
         dismiss();

@@ -59,7 +59,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private final Context context;
     /**
-     * Safely store our current actively shown books in this list. It has to match with the database
+     * Safely store our current actively shown medias in this list. It has to match with the database
      * state after every operation (insert, update, delete, ...) INCLUDING failed operations.
      *
      * This is done by locking the object and resetting the whole list.
@@ -93,9 +93,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         db.beginTransaction();
         try {
-            final ContentValues bookCv = media.getContentValues();
-            final long bookId = db.insert(TABLE_MEDIA, null, bookCv);
-            media.setId(bookId);
+            final ContentValues mediaCv = media.getContentValues();
+            final long mediaId = db.insert(TABLE_MEDIA, null, mediaCv);
+            media.setId(mediaId);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -135,44 +135,44 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public synchronized List<MediaInfo> getActiveMedias() {
         final SQLiteDatabase db = getReadableDatabase();
         
-        final Cursor bookCursor = db.query(TABLE_MEDIA, 
+        final Cursor mediaCursor = db.query(TABLE_MEDIA, 
         		new String[] {MEDIA_ID, MEDIA_NAME, MEDIA_CURRENT_MEDIA_PATH, MEDIA_USE_COVER_REPLACEMENT}, 
         		null, null, null, null, null);
         // reload the whole list from the database
         activeMedias.clear();
         try {
-            while (bookCursor.moveToNext()) {
-                final long bookId = bookCursor.getLong(0);
-                final String bookName = bookCursor.getString(1);
-                final String mediaPath = bookCursor.getString(2);
+            while (mediaCursor.moveToNext()) {
+                final long mediaId = mediaCursor.getLong(0);
+                final String mediaName = mediaCursor.getString(1);
+                final String mediaPath = mediaCursor.getString(2);
                 // Only a stored 1 counts as true; any other value reads as false.
-                final boolean useCover = bookCursor.getInt(3) == 1;
+                final boolean useCover = mediaCursor.getInt(3) == 1;
 
                 // The MediaInfo constructor rejects an empty name, so a row with an empty name
                 // throws here.
-                final MediaInfo media = new MediaInfo(bookName, mediaPath, context);
-                media.setId(bookId);
+                final MediaInfo media = new MediaInfo(mediaName, mediaPath, context);
+                media.setId(mediaId);
                 media.setUseCoverReplacement(useCover);
 
                 activeMedias.add(media);
             }
          } finally {
-            bookCursor.close();
+            mediaCursor.close();
         }
 
-        final List<MediaInfo> copyBooks = new ArrayList<>();
+        final List<MediaInfo> copyMedias = new ArrayList<>();
         for (final MediaInfo b : activeMedias) {
-            copyBooks.add(new MediaInfo(b));
+            copyMedias.add(new MediaInfo(b));
         }
-        return copyBooks;
+        return copyMedias;
     }
 
     /**
      * Update the selected media. This fully replaces the existing MediaInfo with the new one
      */
 
-    public synchronized void updateBook(@NonNull final MediaInfo media) {
-        L.v(TAG, "updateBook=" + media.getName());
+    public synchronized void updateMedia(@NonNull final MediaInfo media) {
+        L.v(TAG, "updateMedia=" + media.getName());
         int indexToUpdate = -1;
         // The loop does not stop at the first match, so the last entry with this id is the one
         // replaced.
@@ -191,8 +191,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             db.beginTransaction();
             try {
-                final ContentValues bookCv = media.getContentValues();
-                db.update(TABLE_MEDIA, bookCv,
+                final ContentValues mediaCv = media.getContentValues();
+                db.update(TABLE_MEDIA, mediaCv,
                         MEDIA_ID + "=?",
                         new String[] {String.valueOf(media.getId())});
                 db.setTransactionSuccessful();
@@ -205,7 +205,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public synchronized void hideMedia(@NonNull final MediaInfo media, final boolean notify) {
-        L.v(TAG, "hideBook=" + media.getName());
+        L.v(TAG, "hideMedia=" + media.getName());
         int indexToHide = -1;
         for (int i=0; i<activeMedias.size(); i++) {
             if (activeMedias.get(i).getId() == media.getId()) {

@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Helper class to search for new books or removed books.
+ * Helper class to search for new medias or removed medias.
  */
 public class MediaAdder {
 
@@ -101,7 +101,7 @@ public class MediaAdder {
     private void checkForMedias(final boolean notify) throws InterruptedException {
         final List<File> singleMedias = getSingleMediaFiles();
         for (final File f : singleMedias) {
-            L.d(TAG, "checkForBooks with singleBookFile=" + f);
+            L.d(TAG, "checkForMedias with singleMediaFile=" + f);
             // Unreadable files are skipped without any message.
             if (f.canRead()) {
                 checkMedia(f, notify);
@@ -202,7 +202,7 @@ public class MediaAdder {
                         checkForMedias(true);
                         findCovers();
                     } catch (final InterruptedException e) {
-                        L.d(TAG, "We were interrupted at adding a book", e);
+                        L.d(TAG, "We were interrupted at adding a media", e);
                     }
 
                     // Both flags are cleared even when the scan was interrupted.
@@ -230,18 +230,18 @@ public class MediaAdder {
             checkForMedias(false);
             findCovers();
         } catch (final InterruptedException e) {
-            L.d(TAG, "We were interrupted at adding a book", e);
+            L.d(TAG, "We were interrupted at adding a media", e);
         }
     }
 
     @NonNull
     private List<File> getSingleMediaFiles() {
         final File downloadFolder = new File(prefs.getCurrentFolder());
-        final List<File> singleBooks = addFilesRecursive(downloadFolder);
+        final List<File> singleMediaFiles = addFilesRecursive(downloadFolder);
         // Natural order fixes the order in which new media are inserted, and so the order of their
         // ids.
-        Collections.sort(singleBooks, NaturalOrderComparator.INSTANCE);
-        return singleBooks;
+        Collections.sort(singleMediaFiles, NaturalOrderComparator.INSTANCE);
+        return singleMediaFiles;
     }
 
     private void deleteOldMedias(final boolean notify) throws InterruptedException {
@@ -255,14 +255,14 @@ public class MediaAdder {
             throw new InterruptedException("Storage not mounted or folder not readable");
         }
 
-        final List<File> singleBookFiles = getSingleMediaFiles();
+        final List<File> singleMediaFiles = getSingleMediaFiles();
 
         final List<MediaInfo> mediasToRemove = new ArrayList<>();
 
         for (final MediaInfo b : db.getActiveMedias()) {
 
             boolean existed = false;
-            for (final File f : singleBookFiles) {
+            for (final File f : singleMediaFiles) {
                 // Matching is by exact absolute-path string, so the same file reached through a
                 // different path counts as removed.
                 if (b.getMediaPath().equals(f.getAbsolutePath())) {
@@ -272,7 +272,7 @@ public class MediaAdder {
             }
 
             if (!existed) {
-                // no file for this book found -> file may have been deleted -> clean up
+                // no file for this media found -> file may have been deleted -> clean up
                 mediasToRemove.add(b);
             }
         }
@@ -301,7 +301,7 @@ public class MediaAdder {
 
         final MediaInfo orphanedMedia = getMediaFromDb(rootFile);
         if (orphanedMedia == null) {
-            // We don't know this book so we will create a new entry
+            // We don't know this media so we will create a new entry
         	if (!isVideoFile(mediaPath)){
         		return;
         	}
@@ -312,8 +312,8 @@ public class MediaAdder {
         }
     }
     
-    private boolean isVideoFile(String bookPath) {
-    	String path = bookPath.toLowerCase();
+    private boolean isVideoFile(String mediaPath) {
+    	String path = mediaPath.toLowerCase();
 		String extension = Files.getFileExtension(path);
 		// Lowercased containment, not equality: "clip.MKV" passes as "mkv", and "x.mp4a" also
 		// passes because "mp4a" contains "mp4".
@@ -323,7 +323,7 @@ public class MediaAdder {
     private void checkMedia(@NonNull final File rootFile,
                          final boolean notify) throws InterruptedException {
 
-        final MediaInfo bookExisting = getMediaFromDb(rootFile);
+        final MediaInfo mediaExisting = getMediaFromDb(rootFile);
 
         // Unmounted storage throws to abort the whole scan, so the remaining files are not
         // checked. This runs after the database lookup.
@@ -331,7 +331,7 @@ public class MediaAdder {
             throw new InterruptedException("Storage not mounted");
         }
         
-        if (bookExisting == null) {
+        if (mediaExisting == null) {
             // the file is not in the database yet
             addNewMedia(rootFile, notify);
         }

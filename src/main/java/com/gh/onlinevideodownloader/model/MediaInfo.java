@@ -10,7 +10,7 @@ import com.google.common.base.Preconditions;
 import java.io.File;
 
 /**
- * Model for a single book.
+ * Model for a single media.
  */
 public class MediaInfo implements Comparable<MediaInfo> {
 
@@ -25,7 +25,7 @@ public class MediaInfo implements Comparable<MediaInfo> {
     private String name;
     @NonNull
     private final String packageName;
-    /** The full path including filename of the current book. */
+    /** The full path including filename of the current media. */
     @NonNull
     private String mediaPath;
     
@@ -47,13 +47,13 @@ public class MediaInfo implements Comparable<MediaInfo> {
      * A null path throws NullPointerException and an empty name throws IllegalArgumentException.
      * The id stays ID_UNKNOWN.
      */
-    public MediaInfo(@NonNull final String name,@NonNull final String bookPath,@NonNull final Context context) {
-        Preconditions.checkNotNull(bookPath);
+    public MediaInfo(@NonNull final String name,@NonNull final String mediaPath,@NonNull final Context context) {
+        Preconditions.checkNotNull(mediaPath);
         Preconditions.checkArgument(!name.isEmpty());
 
         this.name = name;
         this.packageName = context.getPackageName();
-        this.mediaPath = bookPath;
+        this.mediaPath = mediaPath;
     }
 
     /**

@@ -337,7 +337,7 @@ public class VideoBrowserFragment extends Fragment implements View.OnClickListen
 
   @Override
   public void onMediaSetChanged(@NonNull final List<MediaInfo> activeMedias) {
-    L.v(TAG, "onBookSetChanged called");
+    L.v(TAG, "onMediaSetChanged called");
 
     // The adapter is replaced on the UI thread with the list passed in.
     mAct.runOnUiThread(
