@@ -161,8 +161,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.View
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         MediaInfo mediaInfo = sortedList.get(position);
 
-        String name = mediaInfo.getName();
-        viewHolder.titleView.setText(name);
+        viewHolder.titleView.setText(mediaInfo.getName());
 
         viewHolder.titleView.setActivated(true);
 

@@ -91,8 +91,7 @@ public class MediaAdder {
                 returnList.add(f);
             }
             if (f.isDirectory()) {
-                final List<File> tempReturn = addFilesRecursive(f);
-                returnList.addAll(tempReturn);
+                returnList.addAll(addFilesRecursive(f));
             }
         }
         return returnList;
@@ -144,9 +143,7 @@ public class MediaAdder {
             throw new InterruptedException("Interrupted at getEmbeddedCover");
         }
 
-        final Bitmap cover = ImageHelper.getEmbeddedCover(new File(media.getMediaPath()), context);
-
-        return cover;
+        return ImageHelper.getEmbeddedCover(new File(media.getMediaPath()), context);
     }
 
     private void findCovers() throws InterruptedException {
@@ -236,8 +233,8 @@ public class MediaAdder {
 
     @NonNull
     private List<File> getSingleMediaFiles() {
-        final File downloadFolder = new File(prefs.getCurrentFolder());
-        final List<File> singleMediaFiles = addFilesRecursive(downloadFolder);
+        final File currentFolder = new File(prefs.getCurrentFolder());
+        final List<File> singleMediaFiles = addFilesRecursive(currentFolder);
         // Natural order fixes the order in which new media are inserted, and so the order of their
         // ids.
         Collections.sort(singleMediaFiles, NaturalOrderComparator.INSTANCE);

@@ -48,9 +48,7 @@ public class PrefsManager {
   @NonNull
   public synchronized String getDownloadFolder() {
     // Falls back to the Download folder on external storage until a folder has been stored.
-    String folder = sp.getString(PREF_KEY_DOWNLOAD_FOLDER, DEFAULT_FOLDER);
-
-    return folder;
+    return sp.getString(PREF_KEY_DOWNLOAD_FOLDER, DEFAULT_FOLDER);
   }
 
   public synchronized boolean openMenuOnStart() {
@@ -71,9 +69,7 @@ public class PrefsManager {
 
   @NonNull
   public synchronized String getCurrentFolder() {
-    String folder = sp.getString(PREF_KEY_CURRENT_FOLDER, DEFAULT_FOLDER);
-
-    return folder;
+    return sp.getString(PREF_KEY_CURRENT_FOLDER, DEFAULT_FOLDER);
   }
 
   public synchronized void setCurrentFolder(@NonNull String folder) {

@@ -28,9 +28,7 @@ public class DailyMotionUtils {
             // well formed.
             info.setUrl("http://www.dailymotion.com/embed" + url);
 
-            String imgSrc = getVideoImage(node);
-
-            info.setImageUrl(imgSrc);
+            info.setImageUrl(getVideoImage(node));
             info.setLength(getVideoLength(node));
             info.setViews(getVideoViews(node));
 

@@ -28,8 +28,7 @@ public class VimeoUtils {
 
             info.setUrl(url);
 
-            String imgSrc = getVideoImage(node);
-            info.setImageUrl(imgSrc);
+            info.setImageUrl(getVideoImage(node));
 
             info.setLength(getVideoLength(node));
 

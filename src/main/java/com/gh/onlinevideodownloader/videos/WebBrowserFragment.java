@@ -78,7 +78,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 
 	private AdView adView;
 
-	private MenuItem menuReBack;
+	private MenuItem menuBack;
 
 	private MenuItem menuRefresh;
 
@@ -200,9 +200,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 		prefs = PrefsManager.getInstance(this.getActivity());
 		downloadFolder = prefs.getDownloadFolder();
 				
-		boolean desktopView = prefs.enableDesktopView();
-		
-		if (desktopView) {
+		if (prefs.enableDesktopView()) {
 			webSettings.setUserAgentString("Mozilla/5.0 (Windows NT 5.1; rv:31.0) Gecko/20100101 Firefox/31.0");
 		}
 		
@@ -284,8 +282,8 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 				FontAwesome.Icon.faw_refresh).actionBar()
 				.color(Color.WHITE));
 		
-		menuReBack = menu.findItem(R.id.menu_back);
-		menuReBack.setIcon(new IconicsDrawable(this.getActivity(),
+		menuBack = menu.findItem(R.id.menu_back);
+		menuBack.setIcon(new IconicsDrawable(this.getActivity(),
 				FontAwesome.Icon.faw_backward).actionBar()
 				.color(Color.WHITE));
 		
@@ -410,9 +408,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 
 	private void setupSearchView(SearchView searchView) {
 		
-		String searchHint = "Search or enter address";
-
-		searchView.setQueryHint(searchHint);
+		searchView.setQueryHint("Search or enter address");
 		
 		final AutoCompleteTextView searchText = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
 		

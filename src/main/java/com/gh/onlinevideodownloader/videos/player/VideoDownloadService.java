@@ -56,10 +56,9 @@ public class VideoDownloadService extends Service {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Random r = new Random();
             // The id falls in 1 to 1000, and each later notify reuses it so the same notification
             // is updated.
-            mDownloadId = r.nextInt(1000) + 1;
+            mDownloadId = new Random().nextInt(1000) + 1;
             mBuilder.setProgress(100, 0, false);
 
             // Displays the progress bar for the initial value.
