@@ -76,7 +76,7 @@ public class MediaAdder {
     }
     /**
      * Depth-first collection of regular files at any depth. An unreadable or missing folder yields
-     * an empty list; deleteOldMedias stops first when the download folder can't be listed.
+     * an empty list; deleteOldMedias stops first when the current folder can't be listed.
      */
     private static List<File> addFilesRecursive(final File folder) {
         final List<File> returnList = new ArrayList<>();

@@ -366,9 +366,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
 
 									String url = (String)text;
 									
-									if (url.toLowerCase().contains("google.com") ||
-										url.toLowerCase().contains("youtube.com") ||
-										url.toLowerCase().contains("googlevideo.com")) {
+									if (Utils.isForbiddenDomain(url)) {
 										return false;
 									}
 									
@@ -642,11 +640,7 @@ public class WebBrowserFragment extends Fragment implements View.OnClickListener
                 }
             } catch (Exception e) {
                     e.printStackTrace();
-                    new MaterialDialog.Builder(mAct)
-                    .title("Oops! Something wrong...")
-                    .positiveText("OK")
-                    .content("No video link was found on this page.")
-                    .show();
+                    showDialogMessage("Oops! Something wrong...", "No video link was found on this page.");
             }
 		 } else {
              new MaterialDialog.Builder(mAct)

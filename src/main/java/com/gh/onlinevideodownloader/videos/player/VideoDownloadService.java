@@ -103,8 +103,6 @@ public class VideoDownloadService extends Service {
                     }
 
                     output.flush();
-                    output.close();
-                    input.close();
                 }
 
             } catch (Exception e) {
